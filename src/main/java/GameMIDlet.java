@@ -1,0 +1,56 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+ /**
+  * MIDlet entry point; keeps a static reference to itself so the static quit() and openUrl()
+  * helpers can reach the running instance.
+  */
+ public class GameMIDlet extends MIDlet {
+    private static GameMIDlet instance;
+    private Display display;
+   
+    public GameMIDlet() {
+        this.instance = this;
+        display = Display.getDisplay(this);
+    }
+    
+    protected void startApp() throws MIDletStateChangeException {
+        display.setCurrent(TitleScreen.getScreen());
+    }
+    
+    protected void pauseApp() {
+    }
+    
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+        System.gc();
+    }
+    
+    /**
+     * Calls destroyApp before notifyDestroyed so cleanup runs first; after this, instance is null
+     * and a later quit() or openUrl() call would fail.
+     */
+    static void quit() {
+        try {
+            instance.destroyApp(false);
+            instance.notifyDestroyed();
+            instance = null;
+        } catch (MIDletStateChangeException e) {}
+    }
+
+    /**
+     * Returns false both when platformRequest declines the request and when it throws.
+     */
+    public static boolean openUrl(String url)
+    {
+        try {
+            if(!instance.platformRequest(url)){
+                return false;
+            }else{
+                return true;
+            }
+        } catch(Exception e) {
+            return false;
+        }
+    }
+}
