@@ -55,7 +55,8 @@ public class GameBoardScreen {
     }
 
     /**
-     * Key 6 scrolls up and 7 down; scrollOffset stays within -11..0, one step per row.
+     * Key 6 scrolls up and 7 down; scrollOffset stays within -13..0, one step per row, so the last
+     * of the 16 rows can be shown.
      */
     public void moveScroll(int key) {
         switch (key) {
@@ -68,8 +69,8 @@ public class GameBoardScreen {
 
             case 7: // down
                 scrollOffset--;
-                if (scrollOffset < -11) {
-                    scrollOffset = -11;
+                if (scrollOffset < -13) {
+                    scrollOffset = -13;
                 }
                 break;
         }
@@ -101,7 +102,7 @@ public class GameBoardScreen {
             }
         }
 
-        Utils.drawImageRegion(g, menuTitleImageX, menuTitleImageY,
+        NumberRenderer.drawImageClipped(g, menuTitleImageX, menuTitleImageY,
                 72, 20,
                 menuTitleImage, 0, 60);
 
@@ -141,7 +142,7 @@ public class GameBoardScreen {
             for (j = 0; j < 4; j++) {
                 if ((startY + itemHeight * numY + scrollOffset * singleScrollOffset) >= 45 && (startY + itemHeight * numY + scrollOffset * singleScrollOffset) <= 130) {
                     if (GameData.bestTimes[i][j][0] != -1) {
-                        Utils.drawDigit(g, numberTimeImage, 
+                        NumberRenderer.drawNumber(g, numberTimeImage, 
                                 GameData.bestTimes[i][j][0],
                                 startX + 130 - 90,
                                 startY + itemHeight * numY + scrollOffset * singleScrollOffset,
@@ -150,20 +151,20 @@ public class GameBoardScreen {
                         // Seconds below 10 get a leading zero so times read like 3:07.
                         if (GameData.bestTimes[i][j][1] < 10)//0-9
                         {
-                            Utils.drawDigit(g, numberTimeImage,
+                            NumberRenderer.drawNumber(g, numberTimeImage,
                                     0,
                                     startX + 150 - 90,
                                     startY + itemHeight * numY + scrollOffset * singleScrollOffset,
                                     7, 11, 1, false);
                             //2 digit
-                            Utils.drawDigit(g, numberTimeImage, 
+                            NumberRenderer.drawNumber(g, numberTimeImage, 
                                     GameData.bestTimes[i][j][1],
                                     startX + 160 - 90,
                                     startY + itemHeight * numY + scrollOffset * singleScrollOffset,
                                     7, 11, 1, false);
                             
                         } else {                            
-                            Utils.drawDigit(g, numberTimeImage, 
+                            NumberRenderer.drawNumber(g, numberTimeImage, 
                                     GameData.bestTimes[i][j][1],
                                     startX + 150 - 90,
                                     startY + itemHeight * numY + scrollOffset * singleScrollOffset,

@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
     }
     
     protected void startApp() throws MIDletStateChangeException {
-        display.setCurrent(TitleScreen.getScreen());
+        display.setCurrent(GameScreen2.getInstance());
     }
     
     protected void pauseApp() {

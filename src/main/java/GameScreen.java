@@ -552,29 +552,29 @@ public class GameScreen {
         graphics.drawImage(Icon_Mine, ml + 10, mu + 10, 0);
         // Each row draws style number, a separator, then level number, for example "1" then "2" on
         // the second row of style 0.
-        NumberRenderer.draw(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10, 8, 11, 0, true);
+        NumberRenderer.drawNumber(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10, 8, 11, 0, true);
         graphics.drawImage(separator, ml + 40, mu + 15, 0);
-        NumberRenderer.draw(graphics, numberFont, 1, ml + 48, mu + 10, 8, 11, 0, true);
+        NumberRenderer.drawNumber(graphics, numberFont, 1, ml + 48, mu + 10, 8, 11, 0, true);
         //-------------------------
         if (GameData.table[styleIndex][1] == 1) {
             graphics.drawImage(Icon_Mine, ml + 10, mu + 10 + my * 1, 0);
-            NumberRenderer.draw(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10 + my * 1, 8, 11, 0, true);
+            NumberRenderer.drawNumber(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10 + my * 1, 8, 11, 0, true);
             graphics.drawImage(separator, ml + 40, mu + 15 + my * 1, 0);
-            NumberRenderer.draw(graphics, numberFont, 2, ml + 48, mu + 10 + my * 1, 8, 11, 0, true);
+            NumberRenderer.drawNumber(graphics, numberFont, 2, ml + 48, mu + 10 + my * 1, 8, 11, 0, true);
 
         }
         //--------------------
         if (GameData.table[styleIndex][2] == 1) {
             graphics.drawImage(Icon_Mine, ml + 10, mu + 10 + my * 2, 0);
-            NumberRenderer.draw(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10 + my * 2, 8, 11, 0, true);
+            NumberRenderer.drawNumber(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10 + my * 2, 8, 11, 0, true);
             graphics.drawImage(separator, ml + 40, mu + 15 + my * 2, 0);
-            NumberRenderer.draw(graphics, numberFont, 3, ml + 48, mu + 10 + my * 2, 8, 11, 0, true);
+            NumberRenderer.drawNumber(graphics, numberFont, 3, ml + 48, mu + 10 + my * 2, 8, 11, 0, true);
         }
         if (GameData.table[styleIndex][3] == 1) {
             graphics.drawImage(Icon_Mine, ml + 10, mu + 10 + my * 3, 0);
-            NumberRenderer.draw(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10 + my * 3, 8, 11, 0, true);
+            NumberRenderer.drawNumber(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10 + my * 3, 8, 11, 0, true);
             graphics.drawImage(separator, ml + 40, mu + 15 + my * 3, 0);
-            NumberRenderer.draw(graphics, numberFont, 4, ml + 48, mu + 10 + my * 3, 8, 11, 0, true);
+            NumberRenderer.drawNumber(graphics, numberFont, 4, ml + 48, mu + 10 + my * 3, 8, 11, 0, true);
         }
 
 

@@ -116,7 +116,7 @@ public class GameScreen2 extends Canvas implements Runnable {
 
     /**
      * Ends the level and returns to the menu. It drops playScreen, builds a fresh menu, resets
-     * GameScreen.selection and switches the music to the Start track.
+     * GameScreen.levelIndex and switches the music to the Start track.
      */
     private void startGame() {
         this.stopLoop();
@@ -127,7 +127,7 @@ public class GameScreen2 extends Canvas implements Runnable {
         this.menuScreen = new MenuScreen();
         // Reset here so a leftover 4 does not send the next game straight back to the menu through
         // paintPlay.
-        GameScreen.selection = 0;
+        GameScreen.levelIndex = 0;
         this.startThread();
         inputEnabled = true;
         this.stopAudio();
@@ -256,14 +256,15 @@ public class GameScreen2 extends Canvas implements Runnable {
 
     /**
      * Stage select hands over to play. The stage screen is freed, a new GameData is made, and the
-     * level's track starts before the play loop runs.
+     * level's track starts before the play loop runs, which begins in state 8888 to save and let
+     * keys in again.
      */
     private void openPlay() {
         this.stopLoop();
         this.stageScreen.releaseImages();
         this.stageScreen = null;
         this.screenId = 20;
-        this.drawState = 0;
+        this.drawState = 8888;
         this.playScreen = new GameData();
         this.playLevelStart();
         this.startThread();
@@ -304,15 +305,15 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Picks the track for GameScreen.screen 0 to 3. Other values load nothing new, but startAudio
-     * is still called.
+     * Picks the track for GameScreen.styleIndex 0 to 3. Other values load nothing new, but
+     * startAudio is still called.
      */
     private void playLevelStart() {
         if (this.audioManager.midiPlayer != null) {
             this.stopAudio();
         }
 
-        switch(GameScreen.screen) {
+        switch(GameScreen.styleIndex) {
             case 0:
                 this.showMessage("Girl_1");
                 break;
@@ -388,7 +389,7 @@ public class GameScreen2 extends Canvas implements Runnable {
                 return;
             case 8:
             case 9:
-                this.infoScreen.turnPage(this.drawState);
+                this.infoScreen.moveSelection(this.drawState);
                 this.infoScreen.paint(graphics);
                 return;
             case 12:
@@ -487,7 +488,7 @@ public class GameScreen2 extends Canvas implements Runnable {
             case 0:
                 // Confirm moves mode 0 to mode 1. Back moves mode 1 to mode 0, or leaves mode 0
                 // for the menu.
-                switch(this.stageScreen.mode) {
+                switch(this.stageScreen.selectMode) {
                     case 0:
                         this.stageScreen.paintScreen(graphics);
                         return;
@@ -506,32 +507,32 @@ public class GameScreen2 extends Canvas implements Runnable {
                 this.repaint();
                 return;
             case 11:
-                switch(this.stageScreen.mode) {
+                switch(this.stageScreen.selectMode) {
                     case 0:
                         this.closeStage();
                         break;
                     case 1:
-                        this.stageScreen.mode = 0;
+                        this.stageScreen.selectMode = 0;
                 }
 
                 this.drawState = 0;
                 this.repaint();
                 return;
             case 12:
-                switch(this.stageScreen.mode) {
+                switch(this.stageScreen.selectMode) {
                     case 0:
-                        // Confirm only moves on when column 0 of levelTable for the current screen
-                        // is 1.
-                        if (GameData.levelTable[GameScreen.screen][0] == 1) {
+                        // Confirm only moves on when column 0 of table for the current style is
+                        // 1.
+                        if (GameData.table[GameScreen.styleIndex][0] == 1) {
                             this.stageScreen.loadHudImages();
-                            this.stageScreen.mode = 1;
+                            this.stageScreen.selectMode = 1;
                         }
 
                         this.drawState = 0;
                         this.repaint();
                         return;
                     case 1:
-                        if (GameData.levelTable[GameScreen.screen][0] == 1) {
+                        if (GameData.table[GameScreen.styleIndex][0] == 1) {
                             // Keys stay off until play returns to the menu or reaches state 8888.
                             inputEnabled = false;
                             this.openPlay();
@@ -760,10 +761,10 @@ public class GameScreen2 extends Canvas implements Runnable {
 
                 this.playScreen.tick();
                 this.playScreen.paintLevel(graphics);
-                // Checks run in this order: selection 4 goes to the menu, exitState 1 to credits,
+                // Checks run in this order: levelIndex 4 goes to the menu, exitState 1 to credits,
                 // exitState 2 to settings, then doneFlag or exitState 3 back to the menu. Only
                 // when none applies does the new outcome pick the Win or GameOver track.
-                if (GameScreen.selection == 4) {
+                if (GameScreen.levelIndex == 4) {
                     this.startGame();
                 } else if (this.playScreen.exitState == 1) {
                     this.openCredits();

@@ -30,7 +30,7 @@ public class HelpScreen {
         font = Font.getDefaultFont();
         // Lines are spaced 3 px beyond the font height.
         lineHeight = font.getHeight() + 3;
-        wrappedLines = Utils.wrapText(description, font, 68);
+        wrappedLines = NumberRenderer.wrapText(description, font, 68);
         description = null;
     }
 

@@ -145,7 +145,7 @@ public class MainMenuScreen {
         }
 
         g.drawImage(backImage, backX, backY, 0);
-        Utils.drawImageRegion(g, titleImageX, 5, 72, 20,
+        NumberRenderer.drawImageClipped(g, titleImageX, 5, 72, 20,
                 menuTitleImage, 0, 40);
 
         // Only one arrow is drawn: right while more girls remain, otherwise left when not on the
