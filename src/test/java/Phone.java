@@ -18,13 +18,18 @@ class Phone {
     static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
     static final int KEY_1 = 49, KEY_3 = 51, STAR = 42;
     static GameScreen2 canvas;
-    static long started;
+    /**
+     * How long the phone took from the start to the music question.
+     */
+    static long logoHeld;
 
     static synchronized void start() {
         if (canvas == null) {
-            started = System.currentTimeMillis();
+            long started = System.currentTimeMillis();
             Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "128", "160", "GameMIDlet"});
             canvas = (GameScreen2) GameScreen2.getInstance();
+            waitScreen(13);
+            logoHeld = System.currentTimeMillis() - started;
         }
     }
 

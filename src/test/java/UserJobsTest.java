@@ -30,8 +30,8 @@ public class UserJobsTest extends Phone {
 
     @Test
     public void s01StartHoldsTheLogoThenAsksAboutMusic() {
-        waitScreen(13);
-        assertTrue(System.currentTimeMillis() - started >= 2500);
+        assertEquals(13, state("screenId"));
+        assertTrue("the logo held " + logoHeld + " ms", logoHeld >= 2500);
     }
 
     @Test
