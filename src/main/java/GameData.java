@@ -329,10 +329,12 @@ public class GameData {
             int x = LEFT + i % COLUMNS * CELL, y = TOP + i / COLUMNS * CELL;
             NumberRenderer.fillColorRect(g, !opened[i] ? 0x8090A0 : mines[i] ? 0xFF0000 : 0xE0E0E0,
                     x, y, CELL - 1, CELL - 1);
+            if (!opened[i] && marks[i] == 1) {
+                hearts++;
+            }
             if (finished && mines[i]) {
                 g.drawImage(mineImage, x, y, 0);
             } else if (!opened[i] && marks[i] == 1) {
-                hearts++;
                 g.drawImage(heartImage, x, y, 0);
             } else if (opened[i] ? around(i, 0) > 0 : marks[i] == 2) {
                 g.setColor(0);
