@@ -122,29 +122,34 @@ public class UserJobsTest extends Phone {
         assertNull(level());
     }
 
+    /**
+     * Opens the in-game menu with the key and fires on the item, going up to the last one (which
+     * wraps) and down to the others.
+     */
+    private static void chooseInGame(GameData level, int key, int item) {
+        press(key);
+        waitFor("the in-game menu", () -> (Boolean) get(level, "menuOpen"));
+        while ((Integer) get(level, "menuIndex") != item) {
+            int from = (Integer) get(level, "menuIndex");
+            press(item == 3 ? UP : DOWN);
+            waitFor("the next choice", () -> (Integer) get(level, "menuIndex") != from);
+        }
+        press(FIRE);
+    }
+
     @Test
     public void s06InGameMenuGoesToHelpAndMusicAndBackToTheLevelOrToTheMenu() {
         GameData level = startLevel();
         press(RIGHT);
         waitFor("the cursor", () -> cursor(level) == 1);
-        press(LEFT_SOFT);
-        waitFor("the in-game menu", () -> (Boolean) get(level, "menuOpen"));
-        press(DOWN);
-        waitFor("help chosen", () -> (Integer) get(level, "menuIndex") == 1);
-        press(FIRE);
+        chooseInGame(level, LEFT_SOFT, 1);
         waitScreen(12);
         press(FIRE);
         waitScreen(20);
         assertSame(level, level());
         assertEquals(1, cursor(level));
 
-        press(KEY_1);
-        waitFor("the in-game menu", () -> (Boolean) get(level, "menuOpen"));
-        press(DOWN);
-        waitFor("help chosen", () -> (Integer) get(level, "menuIndex") == 1);
-        press(DOWN);
-        waitFor("music chosen", () -> (Integer) get(level, "menuIndex") == 2);
-        press(FIRE);
+        chooseInGame(level, KEY_1, 2);
         waitScreen(13);
         press(RIGHT_SOFT);
         waitScreen(20);
@@ -152,11 +157,7 @@ public class UserJobsTest extends Phone {
         assertNull(sound().midiPlayer);
         assertSame(level, level());
 
-        press(LEFT_SOFT);
-        waitFor("the in-game menu", () -> (Boolean) get(level, "menuOpen"));
-        press(UP);
-        waitFor("main menu chosen", () -> (Integer) get(level, "menuIndex") == 3);
-        press(FIRE);
+        chooseInGame(level, LEFT_SOFT, 3);
         waitScreen(10);
         assertNull(level());
     }
