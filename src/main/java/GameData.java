@@ -249,7 +249,7 @@ public class GameData {
     public void updateKey(int key) {
         if (menuOpen) {
             if (key == 6 || key == 7) {
-                menuIndex = (menuIndex + (key == 6 ? 3 : 1)) % 4;
+                menuIndex = (menuIndex + (key == 6 ? MENU.length - 1 : 1)) % MENU.length;
             }
             return;
         }
@@ -329,12 +329,13 @@ public class GameData {
             int x = LEFT + i % COLUMNS * CELL, y = TOP + i / COLUMNS * CELL;
             NumberRenderer.fillColorRect(g, !opened[i] ? 0x8090A0 : mines[i] ? 0xFF0000 : 0xE0E0E0,
                     x, y, CELL - 1, CELL - 1);
-            if (!opened[i] && marks[i] == 1) {
+            boolean heart = !opened[i] && marks[i] == 1;
+            if (heart) {
                 hearts++;
             }
             if (finished && mines[i]) {
                 g.drawImage(mineImage, x, y, 0);
-            } else if (!opened[i] && marks[i] == 1) {
+            } else if (heart) {
                 g.drawImage(heartImage, x, y, 0);
             } else if (opened[i] ? around(i, 0) > 0 : marks[i] == 2) {
                 g.setColor(0);
