@@ -87,9 +87,8 @@ public class ScreensTest extends Phone {
         for (String line : lines) {
             assertTrue(line, font.stringWidth(line) <= 40);
         }
-        String[] narrow = NumberRenderer.wrapText("abcd", font, 1);
-        assertEquals("a width below one character still takes one a line", "abcd", String.join("", narrow));
-        assertEquals(4, narrow.length);
+        String[] narrow = NumberRenderer.wrapText("\u6826\u6826", font, 1);
+        assertArrayEquals("a width below one character still takes one a line", new String[] {"\u6826", "\u6826"}, narrow);
     }
 
     /**
