@@ -183,13 +183,14 @@ public class GameBoardScreen {
                 numY++;
             }
         }
-        // frame toggles 0/1 each paint, so the guide arrow alternates images every repaint.
+        // frame toggles 0/1 each paint, so the guide arrow, at the bottom right across from Back,
+        // alternates images every repaint.
         if (frame == 0) {
-            g.drawImage(guideArrow0Image, 200, 280, 0);
+            g.drawImage(guideArrow0Image, 118, 146, 0);
         }
 
         if (frame == 1) {
-            g.drawImage(guideArrow1Image, 200, 280, 0);
+            g.drawImage(guideArrow1Image, 118, 146, 0);
         }
 
         frame++;

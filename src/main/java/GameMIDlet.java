@@ -39,16 +39,15 @@ import javax.microedition.midlet.MIDletStateChangeException;
     }
 
     /**
-     * Returns false both when platformRequest declines the request and when it throws.
+     * Returns true once the phone takes the request; platformRequest's own result only says whether
+     * the MIDlet must exit before the phone fetches the URL. False when it throws, as when the
+     * phone cannot handle the URL.
      */
     public static boolean openUrl(String url)
     {
         try {
-            if(!instance.platformRequest(url)){
-                return false;
-            }else{
-                return true;
-            }
+            instance.platformRequest(url);
+            return true;
         } catch(Exception e) {
             return false;
         }

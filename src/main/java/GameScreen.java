@@ -313,19 +313,22 @@ public class GameScreen {
 
     //样式选择切换
     private void handleStyleKey(int keyCode) {
-        // Key 8 steps back and key 9 steps forward through styles 0 to 3, wrapping at each end.
+        // Key 8 steps back and key 9 steps forward through styles 0 to 3, wrapping at each end; the
+        // new style starts at its first level, which is open whenever the style is.
         switch (keyCode) {
             case 8:
                 styleIndex--;
                 if (styleIndex < 0) {
                     styleIndex = 3;
                 }
+                levelIndex = 0;
                 break;
             case 9:
                 styleIndex++;
                 if (styleIndex > 3) {
                     styleIndex = 0;
                 }
+                levelIndex = 0;
                 break;
         }
         // Portrait images are reloaded only when the newly selected style is unlocked in

@@ -356,6 +356,7 @@ public class GameScreen2 extends Canvas implements Runnable {
             case 7:
                 this.creditsScreen.scroll(this.drawState);
                 this.creditsScreen.paint(graphics);
+                this.drawState = 0;
                 return;
             case 11:
                 this.drawState = 0;
@@ -391,6 +392,7 @@ public class GameScreen2 extends Canvas implements Runnable {
             case 9:
                 this.infoScreen.moveSelection(this.drawState);
                 this.infoScreen.paint(graphics);
+                this.drawState = 0;
                 return;
             case 12:
                 this.closeInfo();

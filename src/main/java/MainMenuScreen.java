@@ -148,13 +148,13 @@ public class MainMenuScreen {
         NumberRenderer.drawImageClipped(g, titleImageX, 5, 72, 20,
                 menuTitleImage, 0, 40);
 
-        // Only one arrow is drawn: right while more girls remain, otherwise left when not on the
-        // first; with one girl unlocked neither appears.
+        // Only one arrow is drawn, beside the heart frame halfway down it: right while more girls
+        // remain, otherwise left when not on the first; with one girl unlocked neither appears.
         if (GameData.unlockedCount >= 2) {
             if (selectedIndex < GameData.unlockedCount - 1) {
-                g.drawImage(rightArrowImage, 220, 280, 0);
+                g.drawImage(rightArrowImage, 114, 74, 0);
             } else if (selectedIndex != 0) {
-                g.drawImage(leftArrowImage, 15, 280, 0);
+                g.drawImage(leftArrowImage, 6, 74, 0);
             }
         }
     }

@@ -212,11 +212,11 @@ public class NumberRenderer {
         int charX = x;
         int line = 0;
 
-        // Each pass also reads character i + 1 to decide the wrap, which keeps i below length - 1.
-        for(int i = 0, length = text.length(); i < length - 1; ++i) {
+        // Each pass but the last also reads character i + 1 to decide the wrap.
+        for(int i = 0, length = text.length(); i < length; ++i) {
             graphics.drawString(text.substring(i, i + 1), charX, textY + line * (lineSpacing + font.getHeight()), 0);
             charX = charX + font.stringWidth(text.substring(i, i + 1)) + charSpacing;
-            if (charX + font.stringWidth(text.substring(i + 1, i + 2)) + charSpacing > x + clipWidth) {
+            if (i < length - 1 && charX + font.stringWidth(text.substring(i + 1, i + 2)) + charSpacing > x + clipWidth) {
                 ++line;
                 charX = x;
             }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -46,6 +48,9 @@ public class ScreensTest extends Phone {
         assertArrayEquals(new int[] {2, 0, 2}, levelsAfter(stage, 7, 7, 6));
         GameData.table[0][3] = 1;
         assertArrayEquals(new int[] {3, 0, 3, 2}, levelsAfter(stage, 7, 7, 6, 6));
+        stage.selectMode = 0;
+        assertArrayEquals("the next girl starts at her first level", new int[] {0}, levelsAfter(stage, 9));
+        GameScreen.styleIndex = 0;
         GameData.table[0] = new int[] {1, 0, 0, 0};
         GameScreen.levelIndex = 0;
     }
@@ -89,6 +94,15 @@ public class ScreensTest extends Phone {
         }
         String[] narrow = NumberRenderer.wrapText("\u6826\u6826", font, 1);
         assertArrayEquals("a width below one character still takes one a line", new String[] {"\u6826", "\u6826"}, narrow);
+    }
+
+    @Test
+    public void drawColoredTextDrawsTheLastCharacter() {
+        Image shot = Image.createImage(20, 20);
+        NumberRenderer.drawColoredText(shot.getGraphics(), 0, 0, 0, 0, 0, 20, 20, Font.getDefaultFont(), "W");
+        int[] pixels = new int[20 * 20];
+        shot.getRGB(pixels, 0, 20, 0, 0, 20, 20);
+        assertTrue("a one-character text leaves a mark", Arrays.stream(pixels).anyMatch(p -> p != 0xFFFFFFFF));
     }
 
     /**

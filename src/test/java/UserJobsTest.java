@@ -176,6 +176,21 @@ public class UserJobsTest extends Phone {
         waitScreen(10);
     }
 
+    /**
+     * Whether the gallery drawn with two girls rescued differs from the same girl drawn with one,
+     * where no arrow shows.
+     */
+    private static boolean arrowShown(MainMenuScreen gallery) {
+        int[][] shots = new int[2][128 * 160];
+        for (int count = 1; count <= 2; count++) {
+            Image shot = Image.createImage(128, 160);
+            GameData.unlockedCount = count;
+            gallery.paint(shot.getGraphics());
+            shot.getRGB(shots[count - 1], 0, 128, 0, 0, 128, 160);
+        }
+        return !Arrays.equals(shots[0], shots[1]);
+    }
+
     @Test
     public void s08GalleryShowsTheRescuedGirls() {
         GameData.unlockedCount = 2;
@@ -183,8 +198,10 @@ public class UserJobsTest extends Phone {
         waitScreen(22);
         MainMenuScreen gallery = (MainMenuScreen) get(canvas, "infoScreen");
         waitFor("the first girl", () -> (Integer) get(gallery, "selectedIndex") == 0);
+        assertTrue("the right arrow on the screen", arrowShown(gallery));
         press(RIGHT);
         waitFor("the second girl", () -> (Integer) get(gallery, "selectedIndex") == 1);
+        assertTrue("the left arrow on the screen", arrowShown(gallery));
         press(LEFT);
         waitFor("the first girl", () -> (Integer) get(gallery, "selectedIndex") == 0);
         press(FIRE);
@@ -241,10 +258,10 @@ public class UserJobsTest extends Phone {
     }
 
     @Test
-    public void s12OpenUrlAsksThePhoneWhichDeclines() {
+    public void s12OpenUrlHandsTheUrlToThePhone() {
         List<String> asked = new Vector<>();
         Message.addListener((level, title, text, error) -> asked.add(text));
-        assertFalse(GameMIDlet.openUrl("http://localhost/"));
+        assertTrue(GameMIDlet.openUrl("http://localhost/"));
         waitFor("the phone asked", () -> asked.toString().contains("http://localhost/"));
     }
 
