@@ -22,9 +22,9 @@ public class GameScreen2 extends Canvas implements Runnable {
     private boolean leftHeld;
     private int screenId;
     private static Displayable instance;
-    private GameBoardScreen introScreen;
-    private HelpScreen creditsScreen;
-    private MainMenuScreen infoScreen;
+    private GameBoardScreen recordsScreen;
+    private HelpScreen helpScreen;
+    private MainMenuScreen galleryScreen;
     private SplashScreen splashScreen;
     private GameData playScreen;
     private GameScreen stageScreen;
@@ -43,13 +43,13 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Returns from credits to a game in progress (screen 20). playScreen is kept, so the level
+     * Returns from help to a game in progress (screen 20). playScreen is kept, so the level
      * resumes where it was.
      */
-    private void closeCredits() {
+    private void closeHelp() {
         this.stopLoop();
-        this.creditsScreen.releaseImages();
-        this.creditsScreen = null;
+        this.helpScreen.releaseImages();
+        this.helpScreen = null;
         this.screenId = 20;
         this.drawState = 0;
         this.startThread();
@@ -78,37 +78,37 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Goes back to the menu. menuScreen was not released when the intro opened from the menu, so
+     * Goes back to the menu. menuScreen was not released when the records opened from the menu, so
      * it is reused as it is.
      */
-    private void closeIntro() {
+    private void closeRecords() {
         this.stopLoop();
-        this.introScreen.releaseImages();
-        this.introScreen = null;
+        this.recordsScreen.releaseImages();
+        this.recordsScreen = null;
         this.screenId = 10;
         this.drawState = 0;
         this.startThread();
     }
 
     /**
-     * Credits opened from the menu go back to it, reusing the menuScreen left in place.
+     * Help opened from the menu go back to it, reusing the menuScreen left in place.
      */
-    private void exitCredits() {
+    private void closeHelpToMenu() {
         this.stopLoop();
-        this.creditsScreen.releaseImages();
-        this.creditsScreen = null;
+        this.helpScreen.releaseImages();
+        this.helpScreen = null;
         this.screenId = 10;
         this.drawState = 0;
         this.startThread();
     }
 
     /**
-     * Goes back to the menu, reusing the menuScreen kept while info was open.
+     * Goes back to the menu, reusing the menuScreen kept while the gallery was open.
      */
-    private void closeInfo() {
+    private void closeGallery() {
         this.stopLoop();
-        this.infoScreen.releaseImages();
-        this.infoScreen = null;
+        this.galleryScreen.releaseImages();
+        this.galleryScreen = null;
         this.screenId = 10;
         this.drawState = 0;
         this.startThread();
@@ -148,28 +148,28 @@ public class GameScreen2 extends Canvas implements Runnable {
     /**
      * States 6 and 7 scroll once and then clear; 12 leaves for the menu.
      */
-    private void paintIntro(Graphics graphics) {
+    private void paintRecords(Graphics graphics) {
         switch(this.drawState) {
             case 0:
-                this.introScreen.paint(graphics);
+                this.recordsScreen.paint(graphics);
                 return;
             case 6:
             case 7:
-                this.introScreen.moveScroll(this.drawState);
-                this.introScreen.paint(graphics);
+                this.recordsScreen.moveScroll(this.drawState);
+                this.recordsScreen.paint(graphics);
                 this.drawState = 0;
                 return;
             case 11:
                 this.drawState = 0;
                 return;
             case 12:
-                this.closeIntro();
+                this.closeRecords();
                 return;
             default:
         }
     }
 
-    private void frameLoop() {
+    private void recordsLoop() {
         while(!this.loopStopped) {
             this.sleep(100);
             this.repaint();
@@ -177,9 +177,9 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Keys for the intro screen (21). 53 is KEY_NUM5, 56 is KEY_NUM8 and 50 is KEY_NUM2.
+     * Keys for the records screen (21). 53 is KEY_NUM5, 56 is KEY_NUM8 and 50 is KEY_NUM2.
      */
-    private void handleMenuKey(int keyCode) {
+    private void handleRecordsKey(int keyCode) {
         switch(keyCode) {
             case -6:
             case -5:
@@ -220,30 +220,30 @@ public class GameScreen2 extends Canvas implements Runnable {
         return instance;
     }
 
-    private void openIntro() {
+    private void openRecords() {
         this.stopLoop();
         this.screenId = 21;
         this.drawState = 0;
-        this.introScreen = new GameBoardScreen();
+        this.recordsScreen = new GameBoardScreen();
         this.startThread();
     }
 
     /**
-     * No loop thread is started here, so credits repaint only when a key handler asks.
+     * No loop thread is started here, so help repaints only when a key handler asks.
      */
-    public void openCredits() {
+    public void openHelp() {
         this.stopLoop();
         this.screenId = 12;
         this.drawState = 0;
-        this.creditsScreen = new HelpScreen();
+        this.helpScreen = new HelpScreen();
         this.repaint();
     }
 
-    private void openInfo() {
+    private void openGallery() {
         this.stopLoop();
         this.screenId = 22;
         this.drawState = 0;
-        this.infoScreen = new MainMenuScreen();
+        this.galleryScreen = new MainMenuScreen();
         this.repaint();
     }
 
@@ -271,7 +271,7 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Unlike intro, credits and info, the stage screen frees the menu, so closeStage must build a
+     * Unlike records, help and gallery, the stage screen frees the menu, so closeStage must build a
      * new one.
      */
     private void openStage() {
@@ -347,27 +347,27 @@ public class GameScreen2 extends Canvas implements Runnable {
         this.repaint();
     }
 
-    private void paintCredits(Graphics graphics) {
+    private void paintHelp(Graphics graphics) {
         switch(this.drawState) {
             case 0:
-                this.creditsScreen.paint(graphics);
+                this.helpScreen.paint(graphics);
                 return;
             case 6:
             case 7:
-                this.creditsScreen.scroll(this.drawState);
-                this.creditsScreen.paint(graphics);
+                this.helpScreen.scroll(this.drawState);
+                this.helpScreen.paint(graphics);
                 this.drawState = 0;
                 return;
             case 11:
                 this.drawState = 0;
                 return;
             case 12:
-                // A live playScreen means credits came from a game, so go back to it rather than
+                // A live playScreen means help came from a game, so go back to it rather than
                 // to the menu.
                 if (this.playScreen != null) {
-                    this.closeCredits();
+                    this.closeHelp();
                 } else {
-                    this.exitCredits();
+                    this.closeHelpToMenu();
                 }
 
                 return;
@@ -375,7 +375,7 @@ public class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void creditsLoop() {
+    private void helpLoop() {
         while(!this.loopStopped) {
             this.sleep(200);
             this.repaint();
@@ -383,25 +383,25 @@ public class GameScreen2 extends Canvas implements Runnable {
 
     }
 
-    private void paintInfo(Graphics graphics) {
+    private void paintGallery(Graphics graphics) {
         switch(this.drawState) {
             case 0:
-                this.infoScreen.paint(graphics);
+                this.galleryScreen.paint(graphics);
                 return;
             case 8:
             case 9:
-                this.infoScreen.moveSelection(this.drawState);
-                this.infoScreen.paint(graphics);
+                this.galleryScreen.moveSelection(this.drawState);
+                this.galleryScreen.paint(graphics);
                 this.drawState = 0;
                 return;
             case 12:
-                this.closeInfo();
+                this.closeGallery();
                 return;
             default:
         }
     }
 
-    private void handleInfoKey(int keyCode) {
+    private void handleGalleryKey(int keyCode) {
         switch(keyCode) {
             case -6:
             case -5:
@@ -545,7 +545,7 @@ public class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void handleCommonKey(int keyCode) {
+    private void handleStageKey(int keyCode) {
         switch(keyCode) {
             case -7:
                 this.drawState = 11;
@@ -600,7 +600,7 @@ public class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void gameLoop() {
+    private void menuLoop() {
         while(!this.loopStopped) {
             this.sleep(100);
             this.repaint();
@@ -609,10 +609,10 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Also used for the menu screen (10). It only yields 12, 9 and 8, the states paintMenu
+     * Keys for the menu screen (10). It only yields 12, 9 and 8, the states paintMenu
      * handles.
      */
-    private void handleSplashKey(int keyCode) {
+    private void handleMenuKey(int keyCode) {
         switch(keyCode) {
             case -5:
             case 53:
@@ -638,10 +638,10 @@ public class GameScreen2 extends Canvas implements Runnable {
         if (inputEnabled) {
             switch(this.screenId) {
                 case 10:
-                    this.handleSplashKey(keyCode);
+                    this.handleMenuKey(keyCode);
                     return;
                 case 12:
-                    this.handleCreditsKey(keyCode);
+                    this.handleHelpKey(keyCode);
                     return;
                 case 13:
                     this.handleSettingsKey(keyCode);
@@ -650,13 +650,13 @@ public class GameScreen2 extends Canvas implements Runnable {
                     this.handlePlayKey(keyCode);
                     return;
                 case 21:
-                    this.handleMenuKey(keyCode);
+                    this.handleRecordsKey(keyCode);
                     return;
                 case 22:
-                    this.handleInfoKey(keyCode);
+                    this.handleGalleryKey(keyCode);
                     return;
                 case 23:
-                    this.handleCommonKey(keyCode);
+                    this.handleStageKey(keyCode);
                     return;
                 default:
             }
@@ -763,13 +763,13 @@ public class GameScreen2 extends Canvas implements Runnable {
 
                 this.playScreen.tick();
                 this.playScreen.paintLevel(graphics);
-                // Checks run in this order: levelIndex 4 goes to the menu, exitState 1 to credits,
+                // Checks run in this order: levelIndex 4 goes to the menu, exitState 1 to help,
                 // exitState 2 to settings, then doneFlag or exitState 3 back to the menu. Only
                 // when none applies does the new outcome pick the Win or GameOver track.
                 if (GameScreen.levelIndex == 4) {
                     this.startGame();
                 } else if (this.playScreen.exitState == 1) {
-                    this.openCredits();
+                    this.openHelp();
                 } else if (this.playScreen.exitState == 2) {
                     this.openSettings();
                 } else if (this.playScreen.doneFlag == 1 || this.playScreen.exitState == 3) {
@@ -840,7 +840,7 @@ public class GameScreen2 extends Canvas implements Runnable {
 
     }
 
-    private void handleCreditsKey(int keyCode) {
+    private void handleHelpKey(int keyCode) {
         switch(keyCode) {
             case -7:
                 this.drawState = 11;
@@ -866,7 +866,7 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Screens: 10 menu, 12 credits, 13 settings, 18 splash, 20 play, 21 intro, 22 info, 23 stage.
+     * Screens: 10 menu, 12 help, 13 settings, 18 splash, 20 play, 21 records, 22 gallery, 23 stage.
      */
     protected void paint(Graphics graphics) {
         switch(this.screenId) {
@@ -874,7 +874,7 @@ public class GameScreen2 extends Canvas implements Runnable {
                 this.paintMenu(graphics);
                 return;
             case 12:
-                this.paintCredits(graphics);
+                this.paintHelp(graphics);
                 return;
             case 13:
                 this.paintSettings(graphics);
@@ -886,10 +886,10 @@ public class GameScreen2 extends Canvas implements Runnable {
                 this.paintPlay(graphics);
                 return;
             case 21:
-                this.paintIntro(graphics);
+                this.paintRecords(graphics);
                 return;
             case 22:
-                this.paintInfo(graphics);
+                this.paintGallery(graphics);
                 return;
             case 23:
                 this.paintStage(graphics);
@@ -911,16 +911,16 @@ public class GameScreen2 extends Canvas implements Runnable {
                 }
                 break;
             case 1:
-                this.openCredits();
+                this.openHelp();
                 break;
             case 2:
-                this.openInfo();
+                this.openGallery();
                 if (GameData.hasSave()) {
                     GameData.save();
                 }
                 break;
             case 3:
-                this.openIntro();
+                this.openRecords();
                 if (GameData.hasSave()) {
                     GameData.save();
                 }
@@ -948,13 +948,13 @@ public class GameScreen2 extends Canvas implements Runnable {
     public void run() {
         switch(this.screenId) {
             case 10:
-                this.gameLoop();
+                this.menuLoop();
                 return;
             case 12:
-                this.creditsLoop();
+                this.helpLoop();
                 return;
             case 13:
-                this.infoLoop();
+                this.settingsLoop();
                 return;
             case 18:
                 this.splashLoop();
@@ -963,7 +963,7 @@ public class GameScreen2 extends Canvas implements Runnable {
                 this.playLoop();
                 return;
             case 21:
-                this.frameLoop();
+                this.recordsLoop();
             default:
         }
     }
@@ -997,7 +997,7 @@ public class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void infoLoop() {
+    private void settingsLoop() {
         while(!this.loopStopped) {
             this.sleep(200);
             this.repaint();

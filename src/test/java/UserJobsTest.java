@@ -166,7 +166,7 @@ public class UserJobsTest extends Phone {
     public void s07HelpScrollsAndGoesBack() {
         choose(1);
         waitScreen(12);
-        HelpScreen help = (HelpScreen) get(canvas, "creditsScreen");
+        HelpScreen help = (HelpScreen) get(canvas, "helpScreen");
         int top = (Integer) get(help, "scrollY");
         press(DOWN);
         waitFor("the text down", () -> (Integer) get(help, "scrollY") < top);
@@ -196,7 +196,7 @@ public class UserJobsTest extends Phone {
         GameData.unlockedCount = 2;
         choose(2);
         waitScreen(22);
-        MainMenuScreen gallery = (MainMenuScreen) get(canvas, "infoScreen");
+        MainMenuScreen gallery = (MainMenuScreen) get(canvas, "galleryScreen");
         waitFor("the first girl", () -> (Integer) get(gallery, "selectedIndex") == 0);
         assertTrue("the right arrow on the screen", arrowShown(gallery));
         press(RIGHT);
@@ -220,7 +220,7 @@ public class UserJobsTest extends Phone {
     public void s09RecordsShowTheBestTimesAndScroll() {
         choose(3);
         waitScreen(21);
-        GameBoardScreen records = (GameBoardScreen) get(canvas, "introScreen");
+        GameBoardScreen records = (GameBoardScreen) get(canvas, "recordsScreen");
         int[] time = GameData.bestTimes[0][0].clone();
         int[] shown = timeShown(records);
         GameData.bestTimes[0][0][0] = -1;
