@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameScreen2 extends Canvas implements Runnable {
     private int drawState;
-    private boolean upHeld;
-    private boolean rightHeld;
+    private boolean downHeld;
+    private boolean leftHeld;
     /**
      * This is static and shared. It is cleared before a level opens, and set again by startGame,
      * by paintMenu state 0 and by paintPlay state 8888. While it is false, keyPressed drops every
      * key.
      */
     public static boolean inputEnabled = true;
-    private boolean downHeld;
+    private boolean rightHeld;
     private boolean loopStopped = true;
-    private boolean leftHeld;
+    private boolean upHeld;
     private int screenId;
     private static Displayable instance;
     private GameBoardScreen recordsScreen;
@@ -460,22 +460,22 @@ public class GameScreen2 extends Canvas implements Runnable {
                 return;
             case -4:
             case 54:
-                this.downHeld = true;
+                this.rightHeld = true;
                 this.drawState = 9;
                 return;
             case -3:
             case 52:
-                this.rightHeld = true;
+                this.leftHeld = true;
                 this.drawState = 8;
                 return;
             case -2:
             case 56:
-                this.upHeld = true;
+                this.downHeld = true;
                 this.drawState = 7;
                 return;
             case -1:
             case 50:
-                this.leftHeld = true;
+                this.upHeld = true;
                 this.drawState = 6;
                 return;
             // 42 is KEY_STAR. paintPlay state 13 then sets outcome to 3.
@@ -671,19 +671,19 @@ public class GameScreen2 extends Canvas implements Runnable {
         switch(keyCode) {
             case -4:
             case 54:
-                this.downHeld = false;
+                this.rightHeld = false;
                 return;
             case -3:
             case 52:
-                this.rightHeld = false;
+                this.leftHeld = false;
                 return;
             case -2:
             case 56:
-                this.upHeld = false;
+                this.downHeld = false;
                 return;
             case -1:
             case 50:
-                this.leftHeld = false;
+                this.upHeld = false;
             default:
         }
     }
@@ -819,22 +819,22 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Later checks win, so with several keys held the order is down over right over up over left.
+     * Later checks win, so with several keys held the order is right over left over down over up.
      */
     private void updateKeyState() {
-        if (this.leftHeld) {
+        if (this.upHeld) {
             this.drawState = 6;
         }
 
-        if (this.upHeld) {
+        if (this.downHeld) {
             this.drawState = 7;
         }
 
-        if (this.rightHeld) {
+        if (this.leftHeld) {
             this.drawState = 8;
         }
 
-        if (this.downHeld) {
+        if (this.rightHeld) {
             this.drawState = 9;
         }
 
