@@ -12,7 +12,7 @@ public class GameScreen2 extends Canvas implements Runnable {
     private boolean downHeld;
     private boolean leftHeld;
     /**
-     * This is static and shared. It is cleared before a level opens, and set again by startGame,
+     * This is static and shared. It is cleared before a level opens, and set again by closePlay,
      * by paintMenu state 0 and by paintPlay state 8888. While it is false, keyPressed drops every
      * key.
      */
@@ -69,7 +69,7 @@ public class GameScreen2 extends Canvas implements Runnable {
                 this.audioManager.midiPlayer = null;
             }
         } else if (this.audioManager.midiPlayer == null) {
-            this.playLevelStart();
+            this.playLevelMusic();
         }
 
         this.screenId = 20;
@@ -118,7 +118,7 @@ public class GameScreen2 extends Canvas implements Runnable {
      * Ends the level and returns to the menu. It drops playScreen, builds a fresh menu, resets
      * GameScreen.levelIndex and switches the music to the Start track.
      */
-    private void startGame() {
+    private void closePlay() {
         this.stopLoop();
         this.playScreen.release();
         this.playScreen = null;
@@ -131,7 +131,7 @@ public class GameScreen2 extends Canvas implements Runnable {
         this.startThread();
         inputEnabled = true;
         this.stopAudio();
-        this.showMessage("Start");
+        this.loadMusic("Start");
         this.startAudio();
     }
 
@@ -266,7 +266,7 @@ public class GameScreen2 extends Canvas implements Runnable {
         this.screenId = 20;
         this.drawState = 8888;
         this.playScreen = new GameData();
-        this.playLevelStart();
+        this.playLevelMusic();
         this.startThread();
     }
 
@@ -294,7 +294,7 @@ public class GameScreen2 extends Canvas implements Runnable {
                 this.audioManager.midiPlayer = null;
             }
         } else if (this.audioManager.midiPlayer == null) {
-            this.showMessage("Start");
+            this.loadMusic("Start");
             this.startAudio();
         }
 
@@ -308,23 +308,23 @@ public class GameScreen2 extends Canvas implements Runnable {
      * Picks the track for GameScreen.styleIndex 0 to 3. Other values load nothing new, but
      * startAudio is still called.
      */
-    private void playLevelStart() {
+    private void playLevelMusic() {
         if (this.audioManager.midiPlayer != null) {
             this.stopAudio();
         }
 
         switch(GameScreen.styleIndex) {
             case 0:
-                this.showMessage("Girl_1");
+                this.loadMusic("Girl_1");
                 break;
             case 1:
-                this.showMessage("Girl_2");
+                this.loadMusic("Girl_2");
                 break;
             case 2:
-                this.showMessage("Girl_3");
+                this.loadMusic("Girl_3");
                 break;
             case 3:
-                this.showMessage("Girl_4");
+                this.loadMusic("Girl_4");
         }
 
         this.startAudio();
@@ -593,7 +593,7 @@ public class GameScreen2 extends Canvas implements Runnable {
                 this.drawState = 0;
                 return;
             case 12:
-                this.paintMenuItem(graphics);
+                this.openMenuItem(graphics);
                 this.drawState = 0;
                 return;
             default:
@@ -691,7 +691,7 @@ public class GameScreen2 extends Canvas implements Runnable {
     /**
      * Loads the named MIDI track at volume 150. Does nothing while music is off.
      */
-    private void showMessage(String name) {
+    private void loadMusic(String name) {
         if (MusicOptionScreen.musicOn) {
             this.audioManager.loadMidi(name, -1);
             this.audioManager.setMidiVolume(150);
@@ -749,7 +749,7 @@ public class GameScreen2 extends Canvas implements Runnable {
                 this.playScreen.paintLevel(graphics);
                 // An outcome of 3 after advance ends the level and goes back to the menu.
                 if (this.playScreen.outcome == 3) {
-                    this.startGame();
+                    this.closePlay();
                 } else {
                     this.drawState = 0;
                 }
@@ -758,7 +758,7 @@ public class GameScreen2 extends Canvas implements Runnable {
             case 12:
                 // Outcomes 3 and 1 put the level track back before tick runs.
                 if (this.playScreen.outcome == 3 || this.playScreen.outcome == 1) {
-                    this.playLevelStart();
+                    this.playLevelMusic();
                 }
 
                 this.playScreen.tick();
@@ -767,23 +767,23 @@ public class GameScreen2 extends Canvas implements Runnable {
                 // exitState 2 to settings, then doneFlag or exitState 3 back to the menu. Only
                 // when none applies does the new outcome pick the Win or GameOver track.
                 if (GameScreen.levelIndex == 4) {
-                    this.startGame();
+                    this.closePlay();
                 } else if (this.playScreen.exitState == 1) {
                     this.openHelp();
                 } else if (this.playScreen.exitState == 2) {
                     this.openSettings();
                 } else if (this.playScreen.doneFlag == 1 || this.playScreen.exitState == 3) {
-                    this.startGame();
+                    this.closePlay();
                 } else {
                     if (this.playScreen.outcome == 3) {
                         this.stopAudio();
-                        this.showMessage("Win");
+                        this.loadMusic("Win");
                         this.startAudio();
                     }
 
                     if (this.playScreen.outcome == 1) {
                         this.stopAudio();
-                        this.showMessage("GameOver");
+                        this.loadMusic("GameOver");
                         this.startAudio();
                     }
 
@@ -798,13 +798,13 @@ public class GameScreen2 extends Canvas implements Runnable {
                 this.drawState = 0;
                 if (this.playScreen.outcome == 3) {
                     this.stopAudio();
-                    this.showMessage("Win");
+                    this.loadMusic("Win");
                     this.startAudio();
                 }
 
                 if (this.playScreen.outcome == 1) {
                     this.stopAudio();
-                    this.showMessage("GameOver");
+                    this.loadMusic("GameOver");
                     this.startAudio();
                 }
 
@@ -902,7 +902,7 @@ public class GameScreen2 extends Canvas implements Runnable {
      * Item order matches MenuScreen.moveSelection, 0 to 5. Items 0, 2 and 3 also call
      * GameData.save when hasSave is true.
      */
-    private void paintMenuItem(Graphics graphics) {
+    private void openMenuItem(Graphics graphics) {
         switch(this.menuScreen.selectedItem) {
             case 0:
                 this.openStage();
