@@ -246,7 +246,7 @@ public class GameData {
      * Keys 6 up, 7 down, 8 left and 9 right move the cursor within the field, or 6 and 7 the
      * in-game menu's choice.
      */
-    public void updateKey(int key) {
+    public void moveCursor(int key) {
         if (menuOpen) {
             if (key == 6 || key == 7) {
                 menuIndex = (menuIndex + (key == 6 ? MENU.length - 1 : 1)) % MENU.length;
@@ -270,7 +270,7 @@ public class GameData {
      * or opens the block under the cursor; on an open block whose number equals the hearts around
      * it, opens the blocks around it.
      */
-    public void tick() {
+    public void fire() {
         exitState = 0;
         if (menuOpen) {
             menuOpen = false;
@@ -300,7 +300,7 @@ public class GameData {
      * Marks the shut block under the cursor: heart, question mark, nothing; in the in-game menu it
      * closes the menu.
      */
-    public void advance() {
+    public void mark() {
         if (menuOpen) {
             menuOpen = false;
         } else if (!finished && !opened[cursor]) {
@@ -311,7 +311,7 @@ public class GameData {
     /**
      * Opens the in-game menu, or closes it.
      */
-    public void updateLevel() {
+    public void toggleMenu() {
         menuOpen = !menuOpen;
         menuIndex = 0;
     }

@@ -735,19 +735,19 @@ public class GameScreen2 extends Canvas implements Runnable {
             case 7:
             case 8:
             case 9:
-                this.playScreen.updateKey(this.drawState);
+                this.playScreen.moveCursor(this.drawState);
                 this.playScreen.paintLevel(graphics);
                 this.drawState = 0;
                 return;
             case 10:
-                this.playScreen.updateLevel();
+                this.playScreen.toggleMenu();
                 this.playScreen.paintLevel(graphics);
                 this.drawState = 0;
                 return;
             case 11:
-                this.playScreen.advance();
+                this.playScreen.mark();
                 this.playScreen.paintLevel(graphics);
-                // An outcome of 3 after advance ends the level and goes back to the menu.
+                // An outcome of 3 after mark ends the level and goes back to the menu.
                 if (this.playScreen.outcome == 3) {
                     this.closePlay();
                 } else {
@@ -756,12 +756,12 @@ public class GameScreen2 extends Canvas implements Runnable {
 
                 return;
             case 12:
-                // Outcomes 3 and 1 put the level track back before tick runs.
+                // Outcomes 3 and 1 put the level track back before fire runs.
                 if (this.playScreen.outcome == 3 || this.playScreen.outcome == 1) {
                     this.playLevelMusic();
                 }
 
-                this.playScreen.tick();
+                this.playScreen.fire();
                 this.playScreen.paintLevel(graphics);
                 // Checks run in this order: levelIndex 4 goes to the menu, exitState 1 to help,
                 // exitState 2 to settings, then doneFlag or exitState 3 back to the menu. Only

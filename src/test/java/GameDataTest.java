@@ -29,7 +29,7 @@ public class GameDataTest extends Phone {
 
     private static void fireAt(GameData level, int block) {
         set(level, "cursor", block);
-        level.tick();
+        level.fire();
     }
 
     private static boolean[] opened(GameData level) {
@@ -51,11 +51,11 @@ public class GameDataTest extends Phone {
         GameData level = field(0, 22);
         fireAt(level, 11);
         set(level, "cursor", 0);
-        level.advance();
+        level.mark();
         fireAt(level, 11);
         assertEquals("one heart of two opens nothing", 1, count(opened(level)));
         set(level, "cursor", 22);
-        level.advance();
+        level.mark();
         fireAt(level, 11);
         for (int block : new int[] {1, 2, 10, 12, 20, 21}) {
             assertTrue("block " + block, opened(level)[block]);
@@ -66,7 +66,7 @@ public class GameDataTest extends Phone {
         fireAt(wrong, 11);
         for (int block : new int[] {0, 1}) {
             set(wrong, "cursor", block);
-            wrong.advance();
+            wrong.mark();
         }
         fireAt(wrong, 11);
         assertEquals("a heart on the wrong block lets the clearing open a mine", 1, wrong.outcome);
@@ -87,17 +87,17 @@ public class GameDataTest extends Phone {
         int[] marks = (int[]) get(level, "marks");
         set(level, "cursor", 50);
         for (int expected : new int[] {1, 2, 0, 1}) {
-            level.advance();
+            level.mark();
             assertEquals(expected, marks[50]);
         }
-        level.tick();
+        level.fire();
         assertFalse("a heart keeps its block shut", opened(level)[50]);
         fireAt(level, 11);
-        level.advance();
+        level.mark();
         assertEquals("an open block takes no mark", 0, marks[11]);
         fireAt(level, 0);
         set(level, "cursor", 60);
-        level.advance();
+        level.mark();
         assertEquals("a lost level takes no mark", 0, marks[60]);
     }
 
