@@ -13,18 +13,18 @@ public class GameScreen {
     frame2Images = new Image[8],
     frame3Images = new Image[8],
      frame4Images = new Image[9];
-    private Image selectedFrame, bg, shadow2, shadow3, shadow4, mask, numberFont, ali[], Head_Map, selKuang, Icon_Mine, separator, mineCursor;
+    private Image selectedFrame, bg, shadow2, shadow3, shadow4, mask, numberFont, portraits[], Head_Map, selKuang, levelIcon, separator, mineCursor;
     public static int styleIndex = 0, levelIndex = 0;
     public int selectMode;
 
     /**
-     * ali must be allocated before loadBgImage, which fills all five of its slots.
+     * portraits must be allocated before loadBgImage, which fills all five of its slots.
      */
     public GameScreen() {
-        ali=new Image[5];
+        portraits=new Image[5];
 
         loadBgImage();
-        loadMainImage();
+        loadPortraits();
 
 
     }
@@ -39,10 +39,10 @@ public class GameScreen {
         shadow2 = null;
         shadow3 = null;
         shadow4 = null;
-        ali = null;
+        portraits = null;
         bg = null;
         mask = null;
-        Icon_Mine = null;
+        levelIcon = null;
         selKuang = null;
         numberFont = null;
         separator = null;
@@ -151,22 +151,22 @@ public class GameScreen {
      * Styles 0 and 1 replace only slots 0, 3 and 4, leaving slots 1 and 2 from an earlier load;
      * paintScreen draws only slots 0, 3 and 4 for those styles.
      */
-    private void loadMainImage() {
+    private void loadPortraits() {
         switch (styleIndex) {
             case 0:
                 try {
-                    ali[0] = Image.createImage("/1.png");
-                    ali[3] = Image.createImage("/4.png");
-                    ali[4] = Image.createImage("/5.png");
+                    portraits[0] = Image.createImage("/1.png");
+                    portraits[3] = Image.createImage("/4.png");
+                    portraits[4] = Image.createImage("/5.png");
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
                 break;
             case 1:
                 try {
-                    ali[0] = Image.createImage("/gril_1.png");
-                    ali[3] = Image.createImage("/gril_4.png");
-                    ali[4] = Image.createImage("/gril_5.png");
+                    portraits[0] = Image.createImage("/gril_1.png");
+                    portraits[3] = Image.createImage("/gril_4.png");
+                    portraits[4] = Image.createImage("/gril_5.png");
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -175,7 +175,7 @@ public class GameScreen {
                 try {
                     // Loads slots 0 to 4 from files numbered 11 to 15.
                     for (int k = 1; k < 6; k++) {
-                        ali[k - 1] = Image.createImage("/gril_" + (k + 10) + ".png");
+                        portraits[k - 1] = Image.createImage("/gril_" + (k + 10) + ".png");
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -185,7 +185,7 @@ public class GameScreen {
                 try {
                     // Loads slots 0 to 4 from files numbered 111 to 115.
                     for (int k = 1; k < 6; k++) {
-                        ali[k - 1] = Image.createImage("/gril_" + (k + 110) + ".png");
+                        portraits[k - 1] = Image.createImage("/gril_" + (k + 110) + ".png");
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -241,7 +241,7 @@ public class GameScreen {
     }
 
     /**
-     * Any failed image skips every later load in this block, so ali may stay partly null.
+     * Any failed image skips every later load in this block, so portraits may stay partly null.
      */
     private void loadBgImage() {
         try {
@@ -254,7 +254,7 @@ public class GameScreen {
             shadow4 = Image.createImage("/Shadow_4.png");
             mask = Image.createImage("/ZheZhao_Map.png");
             for (int k = 1; k < 6; k++) {
-                ali[k - 1] = Image.createImage("/" + k + ".png");
+                portraits[k - 1] = Image.createImage("/" + k + ".png");
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -283,7 +283,7 @@ public class GameScreen {
      */
     public void loadHudImages() {
         try {
-            Icon_Mine = Image.createImage("/LV.png");
+            levelIcon = Image.createImage("/LV.png");
             selKuang = Image.createImage("/selKuang.png");
             numberFont = Image.createImage("/FengMainNember.png");
             mineCursor = Image.createImage("/s_Mine.png");
@@ -334,7 +334,7 @@ public class GameScreen {
         // Portrait images are reloaded only when the newly selected style is unlocked in
         // GameData.table column 0.
         if (GameData.table[styleIndex][0] == 1) {
-            loadMainImage();
+            loadPortraits();
         }
     }
 
@@ -404,8 +404,6 @@ public class GameScreen {
         int x = (w - Head_Map.getWidth()) / 2,
                 y = h - Head_Map.getHeight() - 3,
                 step = 29,
-                aw = 0,
-                ah = 0,
                 x0 = 3,
                 y0 = 2;
         graphics.fillRect(0, 0, 128, 160);
@@ -416,45 +414,45 @@ public class GameScreen {
         switch (styleIndex) {
             
             case 0:
-                graphics.drawImage(ali[0], aw + 19, ah + 9, 0);
+                graphics.drawImage(portraits[0], 19, 9, 0);
                 
-                graphics.drawImage(ali[3], aw + 18, ah + 73, 0);
+                graphics.drawImage(portraits[3], 18, 73, 0);
                 
-                graphics.drawImage(ali[4], aw + 27, ah + 37, 0);
+                graphics.drawImage(portraits[4], 27, 37, 0);
                 break;
             case 1:
                 if (GameData.table[1][0] == 1) {
-                    graphics.drawImage(ali[0], aw + 26, ah + 9, 0);
+                    graphics.drawImage(portraits[0], 26, 9, 0);
                     
-                    graphics.drawImage(ali[3], aw + 33, ah + 98, 0);
+                    graphics.drawImage(portraits[3], 33, 98, 0);
                     
-                    graphics.drawImage(ali[4], aw + 39, ah + 37, 0);
+                    graphics.drawImage(portraits[4], 39, 37, 0);
                 }
                 break;
             case 2:
                 if (GameData.table[2][0] == 1) {
-                    graphics.drawImage(ali[0], aw + 27, ah + 8, 0);
+                    graphics.drawImage(portraits[0], 27, 8, 0);
                     
-                    graphics.drawImage(ali[1], aw + 49, ah + 75, 0);
+                    graphics.drawImage(portraits[1], 49, 75, 0);
 
-                    graphics.drawImage(ali[2], aw + 56, ah + 45, 0);
+                    graphics.drawImage(portraits[2], 56, 45, 0);
 
-                    graphics.drawImage(ali[3], aw + 27, ah + 38, 0);
+                    graphics.drawImage(portraits[3], 27, 38, 0);
 
-                    graphics.drawImage(ali[4], aw + 23, ah + 26, 0);
+                    graphics.drawImage(portraits[4], 23, 26, 0);
                 }
                 break;
             case 3:
                 if (GameData.table[3][0] == 1) {
-                    graphics.drawImage(ali[0], aw + 42, ah + 9, 0);
+                    graphics.drawImage(portraits[0], 42, 9, 0);
                     
-                    graphics.drawImage(ali[1], aw + 50, ah + 86, 0);
+                    graphics.drawImage(portraits[1], 50, 86, 0);
                     
-                    graphics.drawImage(ali[2], aw + 56, ah + 41, 0);
+                    graphics.drawImage(portraits[2], 56, 41, 0);
                     
-                    graphics.drawImage(ali[3], aw + 53, ah + 82, 0);
+                    graphics.drawImage(portraits[3], 53, 82, 0);
                     
-                    graphics.drawImage(ali[4], aw + 25, ah + 70, 0);
+                    graphics.drawImage(portraits[4], 25, 70, 0);
                 }
                 break;
         }
@@ -552,7 +550,7 @@ public class GameScreen {
         int my = 19;
         //---------------
         graphics.drawImage(selKuang, ml, mu, 0);
-        graphics.drawImage(Icon_Mine, ml + 10, mu + 10, 0);
+        graphics.drawImage(levelIcon, ml + 10, mu + 10, 0);
         // Each row draws style number, a separator, then level number, for example "1" then "2" on
         // the second row of style 0.
         NumberRenderer.drawNumber(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10, 8, 11, 0, true);
@@ -560,7 +558,7 @@ public class GameScreen {
         NumberRenderer.drawNumber(graphics, numberFont, 1, ml + 48, mu + 10, 8, 11, 0, true);
         //-------------------------
         if (GameData.table[styleIndex][1] == 1) {
-            graphics.drawImage(Icon_Mine, ml + 10, mu + 10 + my * 1, 0);
+            graphics.drawImage(levelIcon, ml + 10, mu + 10 + my * 1, 0);
             NumberRenderer.drawNumber(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10 + my * 1, 8, 11, 0, true);
             graphics.drawImage(separator, ml + 40, mu + 15 + my * 1, 0);
             NumberRenderer.drawNumber(graphics, numberFont, 2, ml + 48, mu + 10 + my * 1, 8, 11, 0, true);
@@ -568,13 +566,13 @@ public class GameScreen {
         }
         //--------------------
         if (GameData.table[styleIndex][2] == 1) {
-            graphics.drawImage(Icon_Mine, ml + 10, mu + 10 + my * 2, 0);
+            graphics.drawImage(levelIcon, ml + 10, mu + 10 + my * 2, 0);
             NumberRenderer.drawNumber(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10 + my * 2, 8, 11, 0, true);
             graphics.drawImage(separator, ml + 40, mu + 15 + my * 2, 0);
             NumberRenderer.drawNumber(graphics, numberFont, 3, ml + 48, mu + 10 + my * 2, 8, 11, 0, true);
         }
         if (GameData.table[styleIndex][3] == 1) {
-            graphics.drawImage(Icon_Mine, ml + 10, mu + 10 + my * 3, 0);
+            graphics.drawImage(levelIcon, ml + 10, mu + 10 + my * 3, 0);
             NumberRenderer.drawNumber(graphics, numberFont, styleIndex + 1, ml + 35, mu + 10 + my * 3, 8, 11, 0, true);
             graphics.drawImage(separator, ml + 40, mu + 15 + my * 3, 0);
             NumberRenderer.drawNumber(graphics, numberFont, 4, ml + 48, mu + 10 + my * 3, 8, 11, 0, true);
