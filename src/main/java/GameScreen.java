@@ -279,9 +279,9 @@ public class GameScreen {
     }
 
     /**
-     * Not called from the constructor; paintHud needs these images loaded first.
+     * Not called from the constructor; paintLevels needs these images loaded first.
      */
-    public void loadHudImages() {
+    public void loadLevelImages() {
         try {
             levelIcon = Image.createImage("/LV.png");
             selKuang = Image.createImage("/selKuang.png");
@@ -545,7 +545,7 @@ public class GameScreen {
 
     }
 
-    public void paintHud(Graphics graphics) {
+    public void paintLevels(Graphics graphics) {
         int ml = 10, mu = 36;
         int my = 19;
         //---------------

@@ -495,7 +495,7 @@ public class GameScreen2 extends Canvas implements Runnable {
                         this.stageScreen.paintScreen(graphics);
                         return;
                     case 1:
-                        this.stageScreen.paintHud(graphics);
+                        this.stageScreen.paintLevels(graphics);
                         return;
                     default:
                 }
@@ -526,7 +526,7 @@ public class GameScreen2 extends Canvas implements Runnable {
                         // Confirm only moves on when column 0 of table for the current style is
                         // 1.
                         if (GameData.table[GameScreen.styleIndex][0] == 1) {
-                            this.stageScreen.loadHudImages();
+                            this.stageScreen.loadLevelImages();
                             this.stageScreen.selectMode = 1;
                         }
 
