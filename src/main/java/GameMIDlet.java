@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
     private Display display;
    
     public GameMIDlet() {
-        this.instance = this;
+        instance = this;
         display = Display.getDisplay(this);
     }
     

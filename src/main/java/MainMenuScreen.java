@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws the girl-selection menu; selectedIndex stays -1 until at least one girl is unlocked.
+ * Draws the gallery of rescued girls; selectedIndex stays -1 until at least one girl is rescued.
  */
 public class MainMenuScreen {
 
     private int selectedIndex;
     /**
-     * Shared static state read elsewhere; nothing in this class writes it.
+     * Static state that nothing in the game reads or writes.
      */
     public static int stateFlag;
     private int animFrame;

@@ -49,7 +49,7 @@ public class MenuScreen {
     }
 
     /**
-     * 8 moves up and 9 moves down, wrapping within 0 to 5.
+     * 8 (left) moves back and 9 (right) moves on, wrapping within 0 to 5.
      */
     public void moveSelection(int direction) {
         if (direction == 8) {

@@ -28,12 +28,12 @@ public class SoundManager{
     /**
      * times is passed straight to setLoopCount, where -1 loops forever and 0 is rejected by MIDP.
      */
-    void loadMidi(String mn, int times) {
+    void loadMidi(String name, int times) {
 
         try {
-            // The resource path is built as "/" + name + ".mid", so mn must be the bare name
+            // The resource path is built as "/" + name + ".mid", so name must be the bare name
             // without extension or slash.
-            midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/"+mn+".mid"),"audio/midi");
+            midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/"+name+".mid"),"audio/midi");
             // Prefetching here keeps the first start() from stalling on resource acquisition.
             midiPlayer.prefetch();
             midiPlayer.setLoopCount(times);
@@ -85,9 +85,9 @@ public class SoundManager{
     /**
      * MIDP volume levels run 0-100; a player lacking VolumeControl returns null and this throws.
      */
-    void setMidiVolume(int i) {//0-100        
+    void setMidiVolume(int level) {//0-100        
         VolumeControl vc = (VolumeControl) midiPlayer.getControl("VolumeControl");
-        vc.setLevel(i);
+        vc.setLevel(level);
     }
 
     void setWavVolume(int v) {
