@@ -177,23 +177,23 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Keys for the records screen (21). 53 is KEY_NUM5, 56 is KEY_NUM8 and 50 is KEY_NUM2.
+     * Keys for the records screen (21).
      */
     private void handleRecordsKey(int keyCode) {
         switch(keyCode) {
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.drawState = 12;
                 this.repaint();
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 this.drawState = 7;
                 this.repaint();
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.drawState = 6;
                 this.repaint();
         }
@@ -405,17 +405,17 @@ public class GameScreen2 extends Canvas implements Runnable {
         switch(keyCode) {
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.drawState = 12;
                 this.repaint();
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 this.drawState = 9;
                 this.repaint();
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 this.drawState = 8;
                 this.repaint();
         }
@@ -442,11 +442,11 @@ public class GameScreen2 extends Canvas implements Runnable {
     private void handlePlayKey(int keyCode) {
         switch(keyCode) {
             case -7:
-            case 51:
+            case KEY_NUM3:
                 this.drawState = 11;
                 return;
             case -6:
-            case 49:
+            case KEY_NUM1:
                 // Once outcome is 3, this key confirms (12) instead of taking action 10.
                 if (this.playScreen.outcome == 3) {
                     this.drawState = 12;
@@ -455,31 +455,31 @@ public class GameScreen2 extends Canvas implements Runnable {
                 }
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.drawState = 12;
                 return;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 this.rightHeld = true;
                 this.drawState = 9;
                 return;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 this.leftHeld = true;
                 this.drawState = 8;
                 return;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 this.downHeld = true;
                 this.drawState = 7;
                 return;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.upHeld = true;
                 this.drawState = 6;
                 return;
-            // 42 is KEY_STAR. paintPlay state 13 then sets outcome to 3.
-            case 42:
+            // paintPlay state 13 then sets outcome to 3.
+            case KEY_STAR:
                 this.drawState = 13;
         }
 
@@ -553,27 +553,27 @@ public class GameScreen2 extends Canvas implements Runnable {
                 break;
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.drawState = 12;
                 this.repaint();
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 this.drawState = 9;
                 this.repaint();
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 this.drawState = 8;
                 this.repaint();
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 this.drawState = 7;
                 this.repaint();
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.drawState = 6;
                 this.repaint();
         }
@@ -615,15 +615,15 @@ public class GameScreen2 extends Canvas implements Runnable {
     private void handleMenuKey(int keyCode) {
         switch(keyCode) {
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.drawState = 12;
                 return;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 this.drawState = 9;
                 return;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 this.drawState = 8;
                 return;
             default:
@@ -670,19 +670,19 @@ public class GameScreen2 extends Canvas implements Runnable {
     protected void keyReleased(int keyCode) {
         switch(keyCode) {
             case -4:
-            case 54:
+            case KEY_NUM6:
                 this.rightHeld = false;
                 return;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 this.leftHeld = false;
                 return;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 this.downHeld = false;
                 return;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.upHeld = false;
             default:
         }
@@ -848,17 +848,17 @@ public class GameScreen2 extends Canvas implements Runnable {
                 break;
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.drawState = 12;
                 this.repaint();
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 this.drawState = 7;
                 this.repaint();
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.drawState = 6;
                 this.repaint();
         }
@@ -1013,14 +1013,14 @@ public class GameScreen2 extends Canvas implements Runnable {
                 break;
             case -6:
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.drawState = 12;
                 this.repaint();
                 break;
             case -4:
             case -3:
-            case 52:
-            case 54:
+            case KEY_NUM4:
+            case KEY_NUM6:
                 // drawState 8 has no case in paintSettings, so these keys only repaint.
                 this.drawState = 8;
                 this.repaint();

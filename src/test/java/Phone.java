@@ -4,6 +4,8 @@ import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -16,7 +18,7 @@ import static org.junit.Assert.assertEquals;
  */
 class Phone {
     static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
-    static final int KEY_1 = 49, KEY_3 = 51, STAR = 42;
+    static final int KEY_1 = Canvas.KEY_NUM1, KEY_3 = Canvas.KEY_NUM3, STAR = Canvas.KEY_STAR;
     static GameScreen2 canvas;
     /**
      * How long the phone took from the start to the music question.
