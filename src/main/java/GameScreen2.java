@@ -78,7 +78,7 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Goes back to the menu. menuScreen was not released when the records opened from the menu, so
+     * Goes back to the menu. menuScreen was not released when records opened from the menu, so
      * it is reused as it is.
      */
     private void closeRecords() {
@@ -91,7 +91,7 @@ public class GameScreen2 extends Canvas implements Runnable {
     }
 
     /**
-     * Help opened from the menu go back to it, reusing the menuScreen left in place.
+     * Help opened from the menu goes back to it, reusing the menuScreen left in place.
      */
     private void closeHelpToMenu() {
         this.stopLoop();
